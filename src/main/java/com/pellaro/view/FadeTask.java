@@ -1,0 +1,27 @@
+/*
+ * A timer task that, on the timer thread, posts message 100 to the view's handler so the fade runs
+ * on the view's thread.
+ */
+package com.pellaro.view;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+class FadeTask extends TimerTask
+{
+  final QYTXFloatView view;
+
+  FadeTask(QYTXFloatView view)
+  {
+    this.view = view;
+  }
+
+  @Override
+  public void run()
+  {
+    Message localMessage = this.view.handler.obtainMessage();
+    localMessage.what = 100;
+    this.view.handler.sendMessage(localMessage);
+  }
+}
