@@ -1,0 +1,8 @@
+/* Stand-in for the channel SDK's listener (the SDK can't be had here). */
+package com.gzyouai.fengniao.sdk.framework;
+
+public interface PoolLoginListener {
+	void onLoginFailed(String message);
+
+	void onLoginSuccess(PoolLoginInfo info);
+}
