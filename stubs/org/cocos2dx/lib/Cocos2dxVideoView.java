@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Cocos2d-x engine's video view: it only keeps the texts of its alert.
+ * Stand-in for the Cocos2d-x engine's video view: it only prints and keeps the texts of its alert.
  */
 package org.cocos2dx.lib;
 
@@ -10,13 +10,16 @@ public class Cocos2dxVideoView {
 
 	public static void setAlertTitleStr(String text) {
 		alertTitleStr = text;
+		System.out.println("Cocos2dxVideoView alert title: " + text);
 	}
 
 	public static void setOkStr(String text) {
 		okStr = text;
+		System.out.println("Cocos2dxVideoView ok button: " + text);
 	}
 
 	public static void setCancelStr(String text) {
 		cancelStr = text;
+		System.out.println("Cocos2dxVideoView cancel button: " + text);
 	}
 }
