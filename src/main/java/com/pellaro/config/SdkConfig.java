@@ -11,6 +11,7 @@ public class SdkConfig {
 	public static String kefuUrl = "";
 	public static String libaoUrl = "";
 	public static String tuijianUrl = "";
+	public static String fudianUrl = "";
 	public static String accountEnabled = "0";
 	public static String libaoEnabled = "0";
 	public static String kefuEnabled = "0";

@@ -379,7 +379,7 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 
 			@Override
 			public void onClick(View view) {
-				openUrl(SdkConfig.tuijianUrl);
+				openUrl(SdkConfig.fudianUrl);
 				menuLayout.setVisibility(View.GONE);
 			}
 		});

@@ -40,7 +40,8 @@ public class QYTXFloatViewTest {
 		SdkConfig.accountUrl = "https://example.com/account";
 		SdkConfig.kefuUrl = "https://example.com/service";
 		SdkConfig.libaoUrl = "https://example.com/gifts";
-		SdkConfig.tuijianUrl = "";
+		SdkConfig.tuijianUrl = "https://example.com/games";
+		SdkConfig.fudianUrl = "";
 		SdkConfig.accountEnabled = "1";
 		SdkConfig.kefuEnabled = "1";
 		SdkConfig.libaoEnabled = "1";
@@ -185,6 +186,9 @@ public class QYTXFloatViewTest {
 		view.findViewById(SdkConfig.getResId(activity, "tv_fudian", "id")).performClick();
 		assertEquals("此功能暂未开通", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		SdkConfig.fudianUrl = "https://example.com/perks";
+		view.findViewById(SdkConfig.getResId(activity, "tv_fudian", "id")).performClick();
+		assertEquals("https://example.com/perks", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	@Test
