@@ -20,8 +20,8 @@ class FadeTask extends TimerTask
   @Override
   public void run()
   {
-    Message localMessage = this.view.handler.obtainMessage();
-    localMessage.what = 100;
-    this.view.handler.sendMessage(localMessage);
+    Message message = this.view.handler.obtainMessage();
+    message.what = QYTXFloatView.messageWhat;
+    this.view.handler.sendMessage(message);
   }
 }

@@ -8,6 +8,7 @@ package com.pellaro.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.pellaro.config.SdkConfig;
 
@@ -25,7 +26,7 @@ class FloatHandler extends Handler
   {
     switch (message.what)
     {
-    case 100:
+    case QYTXFloatView.messageWhat:
       // Later repeats of the timer find the flag cleared and do nothing.
       if (this.view.fadePending)
       {
@@ -53,8 +54,7 @@ class FloatHandler extends Handler
         this.view.layoutParams.alpha = 0.7F;
         this.view.windowManager.updateViewLayout(this.view, this.view.layoutParams);
         this.view.updateSide(this.view.onRight);
-        // 8 is View.GONE.
-        this.view.menuLayout.setVisibility(8);
+        this.view.menuLayout.setVisibility(View.GONE);
       }
       break;
     default:

@@ -81,9 +81,9 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 	// 圆形小悬浮窗的背景
 	ImageView iconView;
 	/**
-	 * FadeTask and FloatHandler hard-code the same value 100, so all three must change together.
+	 * The message that FadeTask and hide post to FloatHandler to fade the view.
 	 */
-	private final int messageWhat = 100;
+	static final int messageWhat = 100;
 	Context context;
 	/**
 	 * The edge the icon last snapped to. FloatHandler reads it to pick the edge icon, and
