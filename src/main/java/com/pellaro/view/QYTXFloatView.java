@@ -197,44 +197,44 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 			params.gravity = Gravity.RIGHT;
 			floatLayout.setLayoutParams(params);
 
-			// px8 holds 4 dp and px16 holds 45 dp, converted with the current density, e.g. 8 and
-			// 90 px at density 2.
-			int px8 = (int) TypedValue.applyDimension(
+			// itemMargin holds 4 dp and iconMargin 45 dp, converted with the current density, e.g.
+			// 8 and 90 px at density 2.
+			int itemMargin = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources()
 							.getDisplayMetrics());
-			int px16 = (int) TypedValue.applyDimension(
+			int iconMargin = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 45, context.getResources()
 							.getDisplayMetrics());
 
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) accountText
 					.getLayoutParams();
-			layoutParams.rightMargin = px8;
+			layoutParams.rightMargin = itemMargin;
 			// 4 dp times 4, so 16 dp, or 32 px at density 2.
-			layoutParams.leftMargin = px8 * 2 * 2;
+			layoutParams.leftMargin = itemMargin * 2 * 2;
 			accountText.setLayoutParams(layoutParams);
 
 			layoutParams = (LinearLayout.LayoutParams) kefuText
 					.getLayoutParams();
-			layoutParams.rightMargin = px8;
-			layoutParams.leftMargin = px8;
+			layoutParams.rightMargin = itemMargin;
+			layoutParams.leftMargin = itemMargin;
 			kefuText.setLayoutParams(layoutParams);
 
 			layoutParams = (LinearLayout.LayoutParams) libaoText
 					.getLayoutParams();
-			layoutParams.rightMargin = px8;
-			layoutParams.leftMargin = px8;
+			layoutParams.rightMargin = itemMargin;
+			layoutParams.leftMargin = itemMargin;
 			libaoText.setLayoutParams(layoutParams);
 
 			layoutParams = (LinearLayout.LayoutParams) tuijianText
 					.getLayoutParams();
-			layoutParams.rightMargin = px8;
-			layoutParams.leftMargin = px8;
+			layoutParams.rightMargin = itemMargin;
+			layoutParams.leftMargin = itemMargin;
 			tuijianText.setLayoutParams(layoutParams);
 
 			layoutParams = (LinearLayout.LayoutParams) fudianText
 					.getLayoutParams();
-			layoutParams.rightMargin = px16;
-			layoutParams.leftMargin = px8;
+			layoutParams.rightMargin = iconMargin;
+			layoutParams.leftMargin = itemMargin;
 			fudianText.setLayoutParams(layoutParams);
 		} else {
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iconView
@@ -247,41 +247,41 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 			params.gravity = Gravity.LEFT;
 			floatLayout.setLayoutParams(params);
 
-			int px8 = (int) TypedValue.applyDimension(
+			int itemMargin = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources()
 							.getDisplayMetrics());
-			int px16 = (int) TypedValue.applyDimension(
+			int iconMargin = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 45, context.getResources()
 							.getDisplayMetrics());
 
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) accountText
 					.getLayoutParams();
-			layoutParams.rightMargin = px8;
-			layoutParams.leftMargin = px16;
+			layoutParams.rightMargin = itemMargin;
+			layoutParams.leftMargin = iconMargin;
 			accountText.setLayoutParams(layoutParams);
 
 			layoutParams = (LinearLayout.LayoutParams) kefuText
 					.getLayoutParams();
-			layoutParams.rightMargin = px8;
-			layoutParams.leftMargin = px8;
+			layoutParams.rightMargin = itemMargin;
+			layoutParams.leftMargin = itemMargin;
 			kefuText.setLayoutParams(layoutParams);
 
 			layoutParams = (LinearLayout.LayoutParams) libaoText
 					.getLayoutParams();
-			layoutParams.rightMargin = px8;
-			layoutParams.leftMargin = px8;
+			layoutParams.rightMargin = itemMargin;
+			layoutParams.leftMargin = itemMargin;
 			libaoText.setLayoutParams(layoutParams);
 
 			layoutParams = (LinearLayout.LayoutParams) tuijianText
 					.getLayoutParams();
-			layoutParams.rightMargin = px8;
-			layoutParams.leftMargin = px8;
+			layoutParams.rightMargin = itemMargin;
+			layoutParams.leftMargin = itemMargin;
 			tuijianText.setLayoutParams(layoutParams);
 
 			layoutParams = (LinearLayout.LayoutParams) fudianText
 					.getLayoutParams();
-			layoutParams.rightMargin = px8 * 4;
-			layoutParams.leftMargin = px8;
+			layoutParams.rightMargin = itemMargin * 4;
+			layoutParams.leftMargin = itemMargin;
 			fudianText.setLayoutParams(layoutParams);
 		}
 	}
@@ -529,25 +529,25 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
-		int w = layoutParams.x;
-		int h = layoutParams.y;
+		int x = layoutParams.x;
+		int y = layoutParams.y;
 		switch (newConfig.orientation) {
 		case Configuration.ORIENTATION_LANDSCAPE:
 			if (onRight) {
 				this.layoutParams.x = screenWidth;
-				this.layoutParams.y = h;
+				this.layoutParams.y = y;
 			} else {
-				this.layoutParams.x = w;
-				this.layoutParams.y = h;
+				this.layoutParams.x = x;
+				this.layoutParams.y = y;
 			}
 			break;
 		case Configuration.ORIENTATION_PORTRAIT:
 			if (onRight) {
 				this.layoutParams.x = screenWidth;
-				this.layoutParams.y = h;
+				this.layoutParams.y = y;
 			} else {
-				this.layoutParams.x = w;
-				this.layoutParams.y = h;
+				this.layoutParams.x = x;
+				this.layoutParams.y = y;
 			}
 			break;
 		default:
