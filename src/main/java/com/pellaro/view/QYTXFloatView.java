@@ -294,13 +294,13 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 		// so resources with exactly these names must exist.
 		View view = LayoutInflater.from(context).inflate(
 				SdkConfig.getResId(context, "qy_float_view", "layout"), null);
-		floatLayout = ((FrameLayout) view.findViewById(SdkConfig.getResId(context,
-				"float_view", "id")));
-		iconView = ((ImageView) view.findViewById(SdkConfig.getResId(context,
-				"float_view_icon_imageView", "id")));
-		menuLayout = ((LinearLayout) view.findViewById(SdkConfig.getResId(context,
-				"ll_menu", "id")));
-		accountText = (TextView) view.findViewById(SdkConfig.getResId(context,
+		floatLayout = view.findViewById(SdkConfig.getResId(context,
+				"float_view", "id"));
+		iconView = view.findViewById(SdkConfig.getResId(context,
+				"float_view_icon_imageView", "id"));
+		menuLayout = view.findViewById(SdkConfig.getResId(context,
+				"ll_menu", "id"));
+		accountText = view.findViewById(SdkConfig.getResId(context,
 				"tv_account", "id"));
 		accountText.setOnClickListener(new OnClickListener() {
 
@@ -311,7 +311,7 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 				openUrl(SdkConfig.accountUrl);
 			}
 		});
-		kefuText = (TextView) view.findViewById(SdkConfig.getResId(context,
+		kefuText = view.findViewById(SdkConfig.getResId(context,
 				"tv_kefu", "id"));
 		kefuText.setOnClickListener(new OnClickListener() {
 
@@ -343,7 +343,7 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 				}
 			}
 		});
-		libaoText = (TextView) view.findViewById(SdkConfig.getResId(context,
+		libaoText = view.findViewById(SdkConfig.getResId(context,
 				"tv_libao", "id"));
 		libaoText.setOnClickListener(new OnClickListener() {
 
@@ -363,7 +363,7 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 				View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
 				.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-		tuijianText = (TextView) view.findViewById(SdkConfig.getResId(context,
+		tuijianText = view.findViewById(SdkConfig.getResId(context,
 				"tv_tuijian", "id"));
 		tuijianText.setOnClickListener(new OnClickListener() {
 
@@ -373,7 +373,7 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 				menuLayout.setVisibility(View.GONE);
 			}
 		});
-		fudianText = (TextView) view.findViewById(SdkConfig.getResId(context,
+		fudianText = view.findViewById(SdkConfig.getResId(context,
 				"tv_fudian", "id"));
 		fudianText.setOnClickListener(new OnClickListener() {
 
