@@ -174,7 +174,6 @@ public class YouAiSDKHelper {
 						String timestamp = poolLoginInfo.getTimestamp();
 						String serverSign = poolLoginInfo.getServerSign();
 						String openId = poolLoginInfo.getOpenID();
-						poolLoginInfo.getToken();
 						// 带上灵鸟通知推送信息
 						String accessId = XgPushUtil.getAccessId();
 						String secretKey = XgPushUtil.getSecretKey();
@@ -228,7 +227,7 @@ public class YouAiSDKHelper {
         Uri uri = Uri.parse(openUrl);
         Intent showBrowserIntent = new Intent();
         // Opens openUrl with the system VIEW action, whatever the channel.
-        showBrowserIntent.setAction("android.intent.action.VIEW");
+        showBrowserIntent.setAction(Intent.ACTION_VIEW);
         showBrowserIntent.setData(uri);
         activity.startActivity(showBrowserIntent);
     }
@@ -290,7 +289,6 @@ public class YouAiSDKHelper {
 		String _severName = params.getString("servername");
 		String _roleLevel = params.getString("rolelevel");
 
-        params.getString("orderid");
 		String myPayAmount = params.getString("amount");
 		String ratio = params.getString("ratio");
 		String custom = params.getString("custom");
