@@ -63,7 +63,7 @@ public class YouAiSDKHelper {
     }
 
     // 将参数打包成 JSON 后回调 Lua，可选择在 GL 线程上执行
-    private static void callLuaFunctionWithString(int i, HashMap<String,String> data,boolean isRunGLThread) {
+    private static void callLuaFunctionWithString(int luaFunctionId, HashMap<String,String> data,boolean isRunGLThread) {
         JSONObject jsonObject = new JSONObject();
         for (HashMap.Entry<String, String> item: data.entrySet()) {
             try {
@@ -73,9 +73,9 @@ public class YouAiSDKHelper {
             }
         }
         if(isRunGLThread){
-        	Cocos2dxLuaJavaBridgeEx.callLuaFunctionOnGLThread(i, jsonObject);
+        	Cocos2dxLuaJavaBridgeEx.callLuaFunctionOnGLThread(luaFunctionId, jsonObject);
         }else{
-        	Cocos2dxLuaJavaBridgeEx.callLuaFunction(i, jsonObject);
+        	Cocos2dxLuaJavaBridgeEx.callLuaFunction(luaFunctionId, jsonObject);
         }
     }
     public static String getIsInitSDK() {
@@ -126,9 +126,9 @@ public class YouAiSDKHelper {
                     		HashMap<String,String> data = new HashMap<String,String>();
                     		Cocos2dxLuaJavaBridge.retainLuaFunction(switchCallBack);
                             callLuaFunctionWithString(switchCallBack, data,true);
-                        	// isSwitchIng is cleared only here and only when a switch callback is
+                        	// isSwitching is cleared only here and only when a switch callback is
                         	// registered; until then switchAccount will not start another logout.
-                        	isSwitchIng = false;
+                        	isSwitching = false;
                         }
                     }
                 });
@@ -140,12 +140,12 @@ public class YouAiSDKHelper {
     /**
      * This handle is the one later called by the logout listener registered in initSDK.
      */
-    public static void setLogoutCallback(int i){
-    	switchCallBack = i;
+    public static void setLogoutCallback(int luaFunctionId){
+    	switchCallBack = luaFunctionId;
     	Cocos2dxLuaJavaBridge.retainLuaFunction(switchCallBack);
     }
-    private static Boolean isSwitchIng = false;
-    public static void sdkLogin(int i) {
+    private static Boolean isSwitching = false;
+    public static void sdkLogin(int luaFunctionId) {
         if (PoolSdkHelper.getGameChannelId().equals("")) {
             return;
         }
@@ -154,19 +154,19 @@ public class YouAiSDKHelper {
             public void run() {
             	// Only the latest login handle is kept; a second call before the first finishes
             	// redirects both results to it.
-            	loginCallBack = i;
+            	loginCallBack = luaFunctionId;
                 String extra = "";
                 PoolSdkHelper.login(extra, new PoolLoginListener() {
                     @Override
                     public void onLoginFailed(String arg0) {
 
                         System.out.println("arg0====" + arg0);
-                        HashMap<String, String> Mydata = new HashMap<String, String>();
-                        Mydata.put("msg",arg0);
+                        HashMap<String, String> data = new HashMap<String, String>();
+                        data.put("msg",arg0);
                         // On failure, Lua always gets userType "0" together with the SDK message.
-                        Mydata.put("userType", "0");
+                        data.put("userType", "0");
                         Cocos2dxLuaJavaBridge.retainLuaFunction(loginCallBack);
-                        callLuaFunctionWithString(loginCallBack, Mydata,true);
+                        callLuaFunctionWithString(loginCallBack, data,true);
                     }
 
                     public void onLoginSuccess(PoolLoginInfo poolLoginInfo) {
@@ -179,19 +179,19 @@ public class YouAiSDKHelper {
 						String secretKey = XgPushUtil.getSecretKey();
 						String xingeToken = XgPushUtil.getPushToken();
 
-						HashMap<String, String> Mydata = new HashMap<String, String>();
-						Mydata.put("timestamp", timestamp);
+						HashMap<String, String> data = new HashMap<String, String>();
+						data.put("timestamp", timestamp);
 						// The server sign is sent to Lua under the key "token"; the SDK token
 						// itself is not sent.
-						Mydata.put("token", serverSign);
-						Mydata.put("openId", openId);
-						Mydata.put("userType", userType);
-						Mydata.put("accessId", accessId);
-						Mydata.put("secretKey", secretKey);
-						Mydata.put("xingeToken", xingeToken);
+						data.put("token", serverSign);
+						data.put("openId", openId);
+						data.put("userType", userType);
+						data.put("accessId", accessId);
+						data.put("secretKey", secretKey);
+						data.put("xingeToken", xingeToken);
 						
 						Cocos2dxLuaJavaBridge.retainLuaFunction(loginCallBack);
-						callLuaFunctionWithString(loginCallBack, Mydata,true);
+						callLuaFunctionWithString(loginCallBack, data,true);
 						System.out.println("userType = " + userType + "; timestamp = " + timestamp +
 									"; openId = " + openId + "; accessId = " + accessId + "; xingeToken = " + xingeToken);
 					}
@@ -205,19 +205,19 @@ public class YouAiSDKHelper {
         return PoolSdkHelper.getGameChannelId();
     }
 
-    public static void getXingeMessage(int i) {
+    public static void getXingeMessage(int luaFunctionId) {
         String accessId = XgPushUtil.getAccessId();
         String secretKey = XgPushUtil.getSecretKey();
         String xingeToken = XgPushUtil.getPushToken();
 
-        HashMap<String, String> Hashdata = new HashMap<String, String>();
-        Hashdata.put("accessId", accessId);
-        Hashdata.put("secretKey", secretKey);
-        Hashdata.put("xingeToken", xingeToken);
+        HashMap<String, String> data = new HashMap<String, String>();
+        data.put("accessId", accessId);
+        data.put("secretKey", secretKey);
+        data.put("xingeToken", xingeToken);
 
-        Cocos2dxLuaJavaBridge.retainLuaFunction(i);
+        Cocos2dxLuaJavaBridge.retainLuaFunction(luaFunctionId);
         // Unlike the SDK callbacks, this calls Lua on the current thread, not the GL thread.
-        callLuaFunctionWithString(i, Hashdata, false);
+        callLuaFunctionWithString(luaFunctionId, data, false);
     }
 
     public static void openBrowser(String data){
@@ -283,24 +283,24 @@ public class YouAiSDKHelper {
         Bundle params = parseParams(data);
 
 		PoolPayInfo poolPayInfo = new PoolPayInfo();
-		String _serverId = params.getString("serverid");
-		String _roleId = params.getString("roleid");
-		String _roleName = params.getString("rolename");
-		String _severName = params.getString("servername");
-		String _roleLevel = params.getString("rolelevel");
+		String serverId = params.getString("serverid");
+		String roleId = params.getString("roleid");
+		String roleName = params.getString("rolename");
+		String serverName = params.getString("servername");
+		String roleLevel = params.getString("rolelevel");
 
-		String myPayAmount = params.getString("amount");
+		String amount = params.getString("amount");
 		String ratio = params.getString("ratio");
 		String custom = params.getString("custom");
         String goodsId = params.getString("goodsId");
         String goodsName = params.getString("goodsName");
 
-		poolPayInfo.setAmount(myPayAmount);
-		poolPayInfo.setServerID(_serverId);
-		poolPayInfo.setServerName(_severName);
-		poolPayInfo.setRoleID(_roleId);
-		poolPayInfo.setRoleName(_roleName);
-		poolPayInfo.setRoleLevel(_roleLevel);
+		poolPayInfo.setAmount(amount);
+		poolPayInfo.setServerID(serverId);
+		poolPayInfo.setServerName(serverName);
+		poolPayInfo.setRoleID(roleId);
+		poolPayInfo.setRoleName(roleName);
+		poolPayInfo.setRoleLevel(roleLevel);
 
 		poolPayInfo.setProductName(goodsName);
 		poolPayInfo.setProductDesc("钻石");
@@ -363,29 +363,30 @@ public class YouAiSDKHelper {
         PoolSdkHelper.callFunc(callName,null);
     }
 	// 切换账号
-	public static void switchAccount(int i){
+	public static void switchAccount(int luaFunctionId){
         System.out.println("switchAccount");
 		// Without a channel, Lua gets an empty JSON object ("{}") at once, so the switch flow
 		// still finishes.
 		if(PoolSdkHelper.getGameChannelId().equals("")){
             HashMap<String,String> data = new HashMap<String,String>();
-			callLuaFunctionWithString(i, data,true);
+			callLuaFunctionWithString(luaFunctionId, data,true);
 			return;
 		}
 		
-		Cocos2dxLuaJavaBridge.retainLuaFunction(i);
+		Cocos2dxLuaJavaBridge.retainLuaFunction(luaFunctionId);
 		// Order matters: SDK account switch first, then logout, then the channel center, and only
-		// otherwise an immediate empty reply. In the first three branches i is not called here;
-		// Lua hears back through the logout listener from initSDK, which calls switchCallBack.
+		// otherwise an immediate empty reply. In the first three branches luaFunctionId is not
+		// called here; Lua hears back through the logout listener from initSDK, which calls
+		// switchCallBack.
 		if(PoolSdkHelper.hasSwitchAccount()){
 			PoolSdkHelper.switchAccount(activity);
 		}
 		else if(PoolSdkHelper.hasLogout()){			
 			// Ignores repeated requests while a logout is still running, so one tap cannot start
 			// two logouts.
-			if(isSwitchIng) return;
+			if(isSwitching) return;
 				
-			isSwitchIng = true;
+			isSwitching = true;
 			PoolSdkHelper.logout(activity);
 		}
 		else if(PoolSdkHelper.hasChannelCenter()){
@@ -393,7 +394,7 @@ public class YouAiSDKHelper {
 		}
 		else{
             HashMap<String,String> data = new HashMap<String,String>();
-			callLuaFunctionWithString(i, data,true);
+			callLuaFunctionWithString(luaFunctionId, data,true);
 		}
 	}
 	
