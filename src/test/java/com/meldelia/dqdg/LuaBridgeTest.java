@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1-14: the Lua bridge as AppActivity starts it and Lua calls it. */
+/** The Lua bridge as AppActivity starts it and Lua calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class LuaBridgeTest {
 	private ActivityController<AppActivity> controller;

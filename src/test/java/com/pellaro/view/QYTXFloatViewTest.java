@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-21: the float view as a program shows it on an activity. */
+/** The float view as a program shows it on an activity. */
 @RunWith(RobolectricTestRunner.class)
 public class QYTXFloatViewTest {
 	private Activity activity;
